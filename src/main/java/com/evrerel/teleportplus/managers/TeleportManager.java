@@ -3,6 +3,7 @@ package com.evrerel.teleportplus.managers;
 import com.evrerel.teleportplus.TeleportPlus;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -140,6 +141,25 @@ public class TeleportManager {
             return true;
         }
         return false;
+    }
+
+    /** Withdraws every request the player sent that is not yet accepted. */
+    public boolean cancelTeleportRequest(final Player requester) {
+        final List<UUID> targets = teleportRequests.entrySet().stream()
+                .filter(entry -> entry.getValue().equals(requester.getUniqueId()))
+                .map(Map.Entry::getKey)
+                .toList();
+        if (targets.isEmpty()) return false;
+
+        for (final UUID targetId : targets) {
+            teleportRequests.remove(targetId);
+            final Player target = Bukkit.getPlayer(targetId);
+            if (target != null) {
+                target.sendMessage("§c" + requester.getName() + " cancelled the teleport request.");
+            }
+        }
+        requester.sendMessage("§cTeleport request cancelled.");
+        return true;
     }
 
     public void handlePlayerMove(final Player player) {
