@@ -73,7 +73,8 @@ class TeleportPlusTest {
         run("bob move 10 64 0");
         expect("[alice] Teleported to bob", "bob /tpaccept");
         assertEquals(10, x("alice"));
-        expect(" seconds before sending another request to bob", "alice /tpa bob");
+        Thread.sleep(5);
+        expect("wait 30 seconds before sending another request to bob", "alice /tpa bob");
     }
 
     @Test
@@ -86,6 +87,13 @@ class TeleportPlusTest {
         assertEquals(0, x("alice"));
         server.tick(1);
         assertEquals(10, x("alice"));
+        run("bob move 30 64 0", "admin move 20 64 0", "alice /tpa bob", "bob /tpaccept");
+        server.tick(30);
+        run("alice /tpa admin", "admin /tpaccept");
+        server.tick(30);
+        assertEquals(10, x("alice"));
+        server.tick(30);
+        assertEquals(20, x("alice"));
     }
 
     @Test
@@ -137,7 +145,7 @@ class TeleportPlusTest {
     @Test
     void tpDisableIsStoredAndBlocksTpaToThatPlayer() throws Exception {
         start("");
-        run("admin /tp disable bob");
+        run("admin /tp disable bob", "admin /tp disable bob");
         assertTrue(config().contains(Bukkit.getPlayer("bob").getUniqueId().toString()));
         expect("[alice] bob doesn't accept teleport requests.", "alice /tpa bob");
         expect("[bob] alice wants to teleport to you!", "admin /tp enable bob", "alice /tpa bob");

@@ -82,9 +82,8 @@ public class TpCommand implements CommandExecutor {
                 disabled.remove(target.getUniqueId().toString());
                 sender.sendMessage("§aPlayers can now send /tpa to " + target.getName());
             } else {
-                // No duplicate check: disabling the same player twice stores the UUID twice, and
-                // one enable then removes only one copy, so the player stays blocked.
-                disabled.add(target.getUniqueId().toString());
+                // Stored once, so a single enable always unblocks the player.
+                if (!disabled.contains(target.getUniqueId().toString())) disabled.add(target.getUniqueId().toString());
                 sender.sendMessage("§aPlayers cannot send /tpa to " + target.getName() + " anymore.");
             }
 

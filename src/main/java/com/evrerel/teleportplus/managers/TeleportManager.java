@@ -30,8 +30,8 @@ public class TeleportManager {
     private final Map<UUID, UUID> teleportRequests = new HashMap<>(); // 2. oyuncu -> ilk oyuncu
     private final Map<String, Long> tpaCooldowns = new HashMap<>(); // cooldown tracking
     /**
-     * Keyed by the requester. A second delayed teleport for the same requester replaces the map
-     * entry, but the earlier task stays scheduled.
+     * Keyed by the requester. A second delayed teleport for the same requester cancels the
+     * earlier task and replaces the map entry.
      */
     private final Map<UUID, TeleportTask> activeTeleports = new HashMap<>(); // tpaccept delays
 
@@ -56,9 +56,8 @@ public class TeleportManager {
         final String key = requester.getUniqueId() + ":" + target.getUniqueId();
         if (!tpaCooldowns.containsKey(key)) return 0;
 
-        // Integer division truncates, so 2.9 seconds left reports as 2, and a cooldown just
-        // expired reports 0.
-        final long remaining = (tpaCooldowns.get(key) - System.currentTimeMillis()) / 1000;
+        // Rounded up, so 2.1 seconds left reports as 3 and less than a second reports 1.
+        final long remaining = (tpaCooldowns.get(key) - System.currentTimeMillis() + 999) / 1000;
         return Math.max(remaining, 0);
     }
 
@@ -105,6 +104,9 @@ public class TeleportManager {
             setTpaCooldown(requester, accepter);
             return true;
         }
+
+        final TeleportTask earlier = activeTeleports.get(requester.getUniqueId());
+        if (earlier != null) earlier.cancel();
 
         final TeleportTask task = new TeleportTask(requester, accepter, delay);
         // 20 ticks per second, so a 3-second delay schedules the task 60 ticks later.
