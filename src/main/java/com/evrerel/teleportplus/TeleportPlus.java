@@ -60,8 +60,7 @@ public class TeleportPlus extends JavaPlugin {
         getCommand("tpaccept").setExecutor(new TpAcceptCommand(this));
         getCommand("tpcancel").setExecutor(new TpCancelCommand(this));
         getCommand("tp").setExecutor(new TpCommand(this));
-        WarpCommand warpCommand = new WarpCommand(this);
-        getCommand("warp").setExecutor(warpCommand);
+        getCommand("warp").setExecutor(new WarpCommand(this));
         getCommand("warp").setTabCompleter(new WarpTabCompleter(this));
 
         // Listener registrieren
